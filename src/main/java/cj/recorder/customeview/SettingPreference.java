@@ -1,0 +1,291 @@
+package cj.recorder.customeview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cj.recorder.R;
+import cj.recorder.Utils.CommonUtil;
+
+/**
+ * One settings row shown in one of three layouts (title only, switch, or text), chosen by an
+ * attribute. Its value may be kept in preferences under a key.
+ */
+public class SettingPreference extends RelativeLayout implements
+		View.OnClickListener {
+	public static final int DIVIDER_TYPE_ONE = 1;
+	public static final int DIVIDER_TYPE_TWO = 2;
+	private int mType = 1;
+	private String mStrFormat = "";
+	private TextView mTxtTitle = null;
+	private TextView mTxtContent = null;
+	private CheckBox mSwitchChxBox = null;
+	private RelativeLayout layoutType1 = null;
+	private RelativeLayout layoutType2 = null;
+	private RelativeLayout layoutType3 = null;
+	private String mSpKey = "";
+	private int mDividerType = DIVIDER_TYPE_ONE;
+	/**
+	 * These are resource lookups in field initializers, so they run before the constructor body
+	 * and already see the type codes.
+	 */
+	private final int SHOW_TYPE_ONE = getResources().getInteger(
+			R.integer.setting_item_type_only_title);
+	private final int SHOW_TYPE_TWO = getResources().getInteger(
+			R.integer.setting_item_type_only_switch);
+	private final int SHOW_TYPE_THREE = getResources().getInteger(
+			R.integer.setting_item_type_only_content);
+	private View mRootView;
+	private ImageView mArrowImgVi;
+
+	/**
+	 * Throws when the type attribute is missing, so inflating a layout without it fails.
+	 */
+	public SettingPreference(Context context, AttributeSet attrs, int defStyle)
+			throws Exception {
+		super(context, attrs, defStyle);
+		mRootView = (RelativeLayout) View.inflate(context,
+				R.layout.setting_preference_item, null);
+
+		layoutType1 = (RelativeLayout) mRootView
+				.findViewById(R.id.spi_type_title);
+		layoutType2 = (RelativeLayout) mRootView.findViewById(R.id.spi_type_switch);
+		layoutType3 = (RelativeLayout) mRootView.findViewById(R.id.spi_type_text);
+		mArrowImgVi = (ImageView) mRootView.findViewById(R.id.spi_tvRightArrow);
+
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
+				R.styleable.RecorderSetting);
+		// Attributes are read by index into the RecorderSetting styleable: 0 type, 1 title, 2
+		// preference key, 3 format, 6 divider. Reordering the styleable breaks these reads.
+		mType = typedArray.getInt(0, -1);
+		String title = typedArray.getString(1);
+		mSpKey = typedArray.getString(2);
+		// With no divider attribute the row uses divider two, even though the field defaults to
+		// one.
+		mDividerType = typedArray.getInt(6, DIVIDER_TYPE_TWO);
+
+		if (mType == -1) {
+			throw new Exception("SettingPreference haven't type!");
+		}
+		mStrFormat = typedArray.getString(3);
+
+		if (mType == SHOW_TYPE_ONE) {
+
+			mTxtTitle = (TextView) mRootView.findViewById(R.id.spi_tvTitle);
+			mTxtTitle.setText(title);
+			layoutType1.setVisibility(View.VISIBLE);
+			layoutType2.setVisibility(View.GONE);
+			layoutType3.setVisibility(View.GONE);
+		} else if (mType == SHOW_TYPE_TWO) {
+			layoutType2.setOnClickListener(this);
+			mTxtTitle = (TextView) mRootView
+					.findViewById(R.id.spi_tvSwitchTitle);
+			mTxtTitle.setText(title);
+			mSwitchChxBox = (CheckBox) mRootView.findViewById(R.id.spi_switch);
+			View viewOne = mRootView.findViewById(R.id.spi_switch_divider_one);
+			View viewTwo = mRootView.findViewById(R.id.spi_switch_divider_two);
+			layoutType1.setVisibility(View.GONE);
+			layoutType2.setVisibility(View.VISIBLE);
+			layoutType3.setVisibility(View.GONE);
+			if (mDividerType == DIVIDER_TYPE_ONE) {
+				viewOne.setVisibility(View.VISIBLE);
+				viewTwo.setVisibility(View.GONE);
+			} else {
+				viewOne.setVisibility(View.GONE);
+				viewTwo.setVisibility(View.VISIBLE);
+			}
+			// The false default makes the stored value a Boolean, so updateStatus drives the
+			// checkbox.
+			initData(context, false);
+		} else if (mType == SHOW_TYPE_THREE) {
+			mTxtTitle = (TextView) mRootView.findViewById(R.id.spi_tvLeftTitle);
+			mTxtTitle.setText(title);
+
+			mTxtContent = (TextView) mRootView
+					.findViewById(R.id.spi_tvRightTitle);
+
+			layoutType1.setVisibility(View.GONE);
+			layoutType2.setVisibility(View.GONE);
+			layoutType3.setVisibility(View.VISIBLE);
+			View viewOne = mRootView
+					.findViewById(R.id.spi_type_text_divider_one);
+			View viewTwo = mRootView
+					.findViewById(R.id.spi_type_text_divider_two);
+			if (mDividerType == DIVIDER_TYPE_ONE) {
+				viewOne.setVisibility(View.VISIBLE);
+				viewTwo.setVisibility(View.GONE);
+			} else {
+				viewOne.setVisibility(View.GONE);
+				viewTwo.setVisibility(View.VISIBLE);
+			}
+			// The empty-string default makes updateStatus take the text branch.
+			initData(context, "");
+		}
+		this.addView(mRootView);
+		// The TypedArray is recycled only after every read; any read after this would be invalid.
+		typedArray.recycle();
+	}
+
+	public SettingPreference(Context context, AttributeSet attrs)
+			throws Exception {
+		this(context, attrs, 0);
+	}
+
+	public SettingPreference(Context context) throws Exception {
+		this(context, null);
+	}
+
+	/**
+	 * setType only stores the value and does not switch the visible layout after construction.
+	 */
+	public int getType() {
+		return mType;
+	}
+
+	public void setType(int type) {
+		this.mType = type;
+	}
+	
+	/**
+	 * Only switch and text rows have dividers; a title row ignores this apart from storing the
+	 * value.
+	 */
+	public void setDividerType(int type){
+		this.mDividerType = type;
+		if (mType == SHOW_TYPE_TWO) {
+			View viewOne = mRootView.findViewById(R.id.spi_switch_divider_one);
+			View viewTwo = mRootView.findViewById(R.id.spi_switch_divider_two);
+			if (mDividerType == DIVIDER_TYPE_ONE) {
+				viewOne.setVisibility(View.VISIBLE);
+				viewTwo.setVisibility(View.GONE);
+			} else {
+				viewOne.setVisibility(View.GONE);
+				viewTwo.setVisibility(View.VISIBLE);
+			}
+		} else if (mType == SHOW_TYPE_THREE) {
+			View viewOne = mRootView
+					.findViewById(R.id.spi_type_text_divider_one);
+			View viewTwo = mRootView
+					.findViewById(R.id.spi_type_text_divider_two);
+			if (mDividerType == DIVIDER_TYPE_ONE) {
+				viewOne.setVisibility(View.VISIBLE);
+				viewTwo.setVisibility(View.GONE);
+			} else {
+				viewOne.setVisibility(View.GONE);
+				viewTwo.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	public void setSwitchChecked(boolean flag) {
+		if (mSwitchChxBox != null) {
+			mSwitchChxBox.setChecked(flag);
+		}
+	}
+
+	public void setOnCheckedListener(CompoundButton.OnCheckedChangeListener listener) {
+		if (mSwitchChxBox != null) {
+			mSwitchChxBox.setOnCheckedChangeListener(listener);
+		}
+	}
+
+	/**
+	 * Only the text layout listens; for other types the hidden layout gets the listener.
+	 */
+	public void setOnItemClickListener(View.OnClickListener pItemClickListener) {
+		if (layoutType3 != null) {
+			layoutType3.setOnClickListener(pItemClickListener);
+		}
+	}
+
+	public void setContentText(String pContent) {
+		if (mTxtContent != null) {
+			mTxtContent.setText(pContent);
+		}
+	}
+
+	public void setSpValue(Context context, Object value) {
+		if (!TextUtils.isEmpty(mSpKey)) {
+			CommonUtil.setParam(context, mSpKey, value);
+			updateStatus(value);
+		}
+	}
+
+	/**
+	 * Returns null when no key is set, and updateStatus would then throw on value.getClass().
+	 */
+	public Object getSpValue(Context context, Object defalutValue) {
+		if (!TextUtils.isEmpty(mSpKey)) {
+			return CommonUtil.getParam(context, mSpKey, defalutValue);
+		}
+		return null;
+	}
+
+	public void initData(Context context, Object defaultValue) {
+		Object value = getSpValue(context, defaultValue);
+		updateStatus(value);
+	}
+
+	/**
+	 * Chooses the widget by the runtime class name. A Boolean sets the checkbox; any other value
+	 * must be a String or the cast throws. An empty string leaves the current text as it is.
+	 */
+	private void updateStatus(Object value) {
+		String type = value.getClass().getSimpleName();
+		if ("Boolean".equalsIgnoreCase(type)) {
+			mSwitchChxBox.setChecked((Boolean) value);
+		} else {
+			String content = (String) value;
+			if (!TextUtils.isEmpty(content)) {
+				// mStrFormat needs a specifier such as "%s" to show the value. A null format
+				// throws.
+				mTxtContent.setText(String.format(mStrFormat, value));
+			}
+		}
+	}
+
+	public void showArrow(boolean pIsShow) {
+		mArrowImgVi.setVisibility(pIsShow ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	public boolean getSwitchChecked() {
+		return mSwitchChxBox != null ? mSwitchChxBox.isChecked() : false;
+	}
+
+	@Override
+	public void onClick(View pView) {
+
+		// Only the switch row registers this listener, so a click on it toggles the checkbox,
+		// which fires any checked listener.
+		switch (pView.getId()) {
+		case R.id.spi_type_switch:
+			if (mSwitchChxBox.isChecked()) {
+				mSwitchChxBox.setChecked(false);
+			} else {
+				mSwitchChxBox.setChecked(true);
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		// mTxtContent exists only for text rows, so calling this on other types throws
+		// NullPointerException.
+		mTxtTitle.setEnabled(enabled);
+		mTxtContent.setEnabled(enabled);
+		if (enabled) {
+			layoutType3.setBackgroundResource(R.drawable.selector_setting_item);
+		}else{
+			layoutType3.setBackgroundColor(getResources().getColor(R.color.setting_item_default_color));
+		}
+	}
+}
