@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.util.concurrent.CountDownLatch;
 
 import rx.Observable;
 import rx.Observer;
@@ -161,9 +162,10 @@ public class AudioManager {
     public void stopRecord() {
         if (recordThread != null) {
             recordThread.stop();
+            // Waits until the recording thread has written its last buffer and, in overwrite
+            // mode, erased the replaced audio, so the take saved is the one on screen.
+            recordThread.awaitEnd();
             recordThread = null;
-            // Saves right after the stop flag is set, so the recording thread may still be writing
-            // its last buffer.
             audioDB.save();
         }
     }
@@ -269,6 +271,7 @@ public class AudioManager {
         }
 
         int offset ;
+        private final CountDownLatch ended = new CountDownLatch(1);
 
         public void call(Subscriber<? super AudioDB> subscriber) {
 
@@ -420,11 +423,20 @@ public class AudioManager {
                     ar.release();
                 }
                 Log.i(LOG_TITLE, "Recording complete.");
+                ended.countDown();
             }
         }
 
         public void stop(){
             isRunning = false;
+        }
+
+        void awaitEnd() {
+            try {
+                ended.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
