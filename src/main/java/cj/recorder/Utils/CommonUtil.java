@@ -184,9 +184,7 @@ public class CommonUtil {
                 category = new AudioCategory(6L, "Red");
                 break;
             case 7:
-                // Id 7 yields the same category as id 6, unlike getColor and getDrawable, which
-                // give 7 its own entry.
-                category = new AudioCategory(6L, "Red");
+                category = new AudioCategory(7L, "Golden");
                 break;
         }
         return category;
