@@ -39,10 +39,11 @@ public class AudioManager {
     /**
      * Sized from the platform minimum at class load; the static block below may then halve it for
      * major release 5 and later. BYTES_PER_UNIT is a final copy taken before that block runs, so
-     * it keeps the unhalved minimum.
+     * it keeps the unhalved minimum, rounded down to a multiple of four bytes so that its half is
+     * still a whole number of 16-bit frames, as AudioRecord and AudioTrack require.
      */
     public static int BUFFER_SIZE = AudioRecord.getMinBufferSize(AudioManager.SAMPLE_RATE_HZ,AudioManager.CHANNELS,AudioManager.ENCODING);
-    public static final int BYTES_PER_UNIT = BUFFER_SIZE;
+    public static final int BYTES_PER_UNIT = BUFFER_SIZE / 4 * 4;
     /**
      * 16-bit mono PCM is two bytes per sample, so a unit of BYTES_PER_UNIT bytes holds half that
      * many samples. Frame indices from the UI are multiplied by this to get sample offsets.
@@ -69,9 +70,8 @@ public class AudioManager {
         } else {
 
             // For major release 5 and later the read and playback buffer is half the platform
-            // minimum. Units still use the unhalved BYTES_PER_UNIT, so each waveform frame spans
-            // two reads there.
-            BUFFER_SIZE = AudioRecord.getMinBufferSize(AudioManager.SAMPLE_RATE_HZ,AudioManager.CHANNELS,AudioManager.ENCODING)/2;
+            // minimum, SAMPLES_PER_UNIT bytes, so each waveform frame is one read there.
+            BUFFER_SIZE = BYTES_PER_UNIT / 2;
 
         }
     }
