@@ -3,12 +3,23 @@ package cj.recorder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.AudioRecord;
 import android.os.Looper;
 
 import cj.recorder.audio.AudioDB;
+import cj.recorder.audio.AudioManager;
+import cj.recorder.audio.AudioSegment;
+import cj.recorder.database.AudioBean;
+import cj.recorder.database.AudioBeanUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -37,19 +48,21 @@ final class TestHost {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         setFreeBlocks(100000);
         recordings.set(0);
-        ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
-            final int recording = recordings.incrementAndGet();
-            long position;
+        Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = new ConcurrentHashMap<>();
+        ShadowAudioRecord.setSourceProvider(audioRecord -> sources.computeIfAbsent(audioRecord,
+                key -> new ShadowAudioRecord.AudioRecordSource() {
+                    final int recording = recordings.incrementAndGet();
+                    long position;
 
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-                sleep(1);
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = pcm(recording, position++);
-                }
-                return size;
-            }
-        });
+                    @Override
+                    public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                        sleep(1);
+                        for (int i = 0; i < size; i++) {
+                            data[offset + i] = pcm(recording, position++);
+                        }
+                        return size;
+                    }
+                }));
         played.reset();
         ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> {
             synchronized (played) {
@@ -73,8 +86,35 @@ final class TestHost {
         }
     }
 
+    /**
+     * Stores a take as the app does: a folder under the app's folder with one segment of frames
+     * buffers, byte i being pcm(0, i), and its row with the given duration text.
+     */
+    static AudioBean storeTake(String name, int frames, String duration) throws IOException {
+        File folder = new File(MyApplication.getAppPath(), name);
+        folder.mkdirs();
+        AudioDB take = new AudioDB(folder);
+        AudioSegment segment = new AudioSegment();
+        byte[] audio = new byte[frames * AudioManager.BUFFER_SIZE];
+        for (int i = 0; i < audio.length; i++) {
+            audio[i] = pcm(0, i);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(folder, segment.getFileName()))) {
+            out.write(audio);
+        }
+        take.addSegment(segment, 0);
+        segment.addLength(audio.length);
+        for (int i = 0; i < frames; i++) {
+            take.addFrameHeight(100 * i);
+        }
+        take.save();
+        AudioBean bean = new AudioBean(name, duration, folder.getAbsolutePath(), 0L, new Date(), 1, false);
+        AudioBeanUtil.insert(bean);
+        return bean;
+    }
+
     /** The audio of the take saved in the folder, in order. */
-    static byte[] audioOf(java.io.File folder) {
+    static byte[] audioOf(File folder) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         AudioDB.DBReadIterator iterator = AudioDB.load(folder).dbIterator();
         while (iterator.hasNext()) {
@@ -87,16 +127,14 @@ final class TestHost {
     /** Runs the main looper until the condition holds, for at most 20 seconds. */
     static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting");
             }
+            shadowOf(Looper.getMainLooper()).idle();
             sleep(2);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void sleep(long ms) {
