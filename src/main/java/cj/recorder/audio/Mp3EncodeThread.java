@@ -106,12 +106,6 @@ public class Mp3EncodeThread extends Thread
 		int bitRate = 0;	
 		
 		bitRate = DEFAULT_LAME_MP3_BIT_RATE;
-		// Input and output sample rates are both 44100 and the channel count is 1, so the stored
-		// PCM must be 44.1 kHz mono or the output plays at the wrong speed.
-		LameUtil.init(SAMPLING_RATE,
-				DEFAULT_LAME_IN_CHANNEL, SAMPLING_RATE,
-				bitRate, DEFAULT_LAME_MP3_QUALITY);
-		
 		File baseDir = Environment.getExternalStorageDirectory();
 		File basePath = new File(baseDir, "MP3Export");
 		boolean mkResult = basePath.mkdirs();
@@ -125,6 +119,12 @@ public class Mp3EncodeThread extends Thread
 		KLog.i("base path = " + basePath.getAbsolutePath());
 		for (int i = 0; i < encodeData.size(); i++) 
 		{
+			// A fresh encoder for each file, so no file starts with the rest of the file before.
+			// Input and output sample rates are both 44100 and the channel count is 1, so the
+			// stored PCM must be 44.1 kHz mono or the output plays at the wrong speed.
+			LameUtil.init(SAMPLING_RATE,
+					DEFAULT_LAME_IN_CHANNEL, SAMPLING_RATE,
+					bitRate, DEFAULT_LAME_MP3_QUALITY);
 			if (isCanceled)
 			{
 				break;
@@ -170,9 +170,8 @@ public class Mp3EncodeThread extends Thread
 						e.printStackTrace();
 					}
 				}
-				// Progress uses the index of the file just finished, so it reports completed files
-				// before this one; the last file only reaches 100 in the final update.
-				final int percent = i;
+				// Progress counts the files finished so far, this one included.
+				final int percent = i + 1;
 				activity.runOnUiThread(new Runnable() 
 				{
 					@Override
