@@ -293,7 +293,7 @@ public class MainActivityTest {
 
     @Test
     public void dragFlingAndTapMoveOnTheWaveform() throws Exception {
-        TestHost.storeTake("long", 400, "00:00:50");
+        TestHost.storeTake("long", 1, 400);
         launch();
         openRecent("long");
         float offset = wave.getOffset();
@@ -322,8 +322,10 @@ public class MainActivityTest {
 
     @Test
     public void aTapInTheRecentListOpensThatTake() throws Exception {
-        TestHost.storeTake("first", 12, "stale");
-        TestHost.storeTake("second", 20, "00:00:02");
+        AudioBean stale = TestHost.storeTake("first", 1, 12);
+        stale.setDuration("stale");
+        AudioBeanUtil.update(stale);
+        TestHost.storeTake("second", 1, 20);
         launch();
 
         openRecent("first");
@@ -348,7 +350,7 @@ public class MainActivityTest {
 
     @Test
     public void recordingOverAnOpenTakeAndDoneStoreTheNewDuration() throws Exception {
-        AudioBean bean = TestHost.storeTake("edit", 20, "00:00:02");
+        AudioBean bean = TestHost.storeTake("edit", 1, 20);
         File folder = new File(bean.getPath());
         launch();
         openRecent("edit");
@@ -367,7 +369,7 @@ public class MainActivityTest {
 
     @Test
     public void recordingInsideATakeOverwritesFromTheCursorAndKeepsTheRest() throws Exception {
-        AudioBean bean = TestHost.storeTake("inside", 100, "00:00:12");
+        AudioBean bean = TestHost.storeTake("inside", 1, 100);
         File folder = new File(bean.getPath());
         launch();
         openRecent("inside");

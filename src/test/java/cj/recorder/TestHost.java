@@ -88,9 +88,9 @@ final class TestHost {
 
     /**
      * Stores a take as the app does: a folder under the app's folder with one segment of frames
-     * buffers, byte i being pcm(0, i), and its row with the given duration text.
+     * buffers, byte i being pcm(0, i), its AudioDB and its row.
      */
-    static AudioBean storeTake(String name, int frames, String duration) throws IOException {
+    static AudioBean storeTake(String name, long categoryId, int frames) throws IOException {
         File folder = new File(MyApplication.getAppPath(), name);
         folder.mkdirs();
         AudioDB take = new AudioDB(folder);
@@ -108,7 +108,8 @@ final class TestHost {
             take.addFrameHeight(100 * i);
         }
         take.save();
-        AudioBean bean = new AudioBean(name, duration, folder.getAbsolutePath(), 0L, new Date(), 1, false);
+        AudioBean bean = new AudioBean(name, take.getDuration(), folder.getAbsolutePath(),
+                System.currentTimeMillis(), new Date(), categoryId, false);
         AudioBeanUtil.insert(bean);
         return bean;
     }
