@@ -265,10 +265,11 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
                     mHasDone = false;
                 }
 
-                // Maps the touch Y to a letter row by integer division: a 560px bound with 28
-                // letters gives 20px rows, so Y=45 picks index 2. If the bound is shorter than the
+                // Maps the touch Y, measured from the bound's top where the letters are drawn, to a
+                // letter row by integer division: a 560px bound with 28 letters gives 20px rows, so
+                // 45px below the top picks index 2. If the bound is shorter than the
                 // letter count, the row height is 0 and this divides by zero.
-                int finalY = (int) event.getY() / (mBound.height() / mLetters.length);
+                int finalY = ((int) event.getY() - mBound.top) / (mBound.height() / mLetters.length);
 
                 // Touches dragged above or below the bound still resolve to the first or last
                 // letter instead of indexing outside the array.
