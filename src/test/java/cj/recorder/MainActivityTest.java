@@ -116,6 +116,16 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
     }
 
+    /** Opens a stored take of frames buffers, taps at x, and records at least recorded buffers. */
+    private File recordOver(String name, int frames, float x, int recorded) throws Exception {
+        File folder = new File(TestHost.storeTake(name, 1, frames).getPath());
+        launch();
+        openRecent(name);
+        tap(x);
+        record(recorded);
+        return folder;
+    }
+
     private void touch(int action, long downTime, long time, float x) {
         MotionEvent event = MotionEvent.obtain(downTime, time, action, x, 10, 0);
         wave.dispatchTouchEvent(event);
@@ -350,12 +360,7 @@ public class MainActivityTest {
 
     @Test
     public void recordingOverAnOpenTakeAndDoneStoreTheNewDuration() throws Exception {
-        AudioBean bean = TestHost.storeTake("edit", 1, 20);
-        File folder = new File(bean.getPath());
-        launch();
-        openRecent("edit");
-        tap(30);
-        record(12);
+        File folder = recordOver("edit", 20, 30, 12);
         click(R.id.btn_record_done);
 
         assertEquals(activity.getString(R.string.audio_saved), ShadowToast.getTextOfLatestToast());
@@ -369,12 +374,7 @@ public class MainActivityTest {
 
     @Test
     public void recordingInsideATakeOverwritesFromTheCursorAndKeepsTheRest() throws Exception {
-        AudioBean bean = TestHost.storeTake("inside", 1, 100);
-        File folder = new File(bean.getPath());
-        launch();
-        openRecent("inside");
-        tap(10);
-        record(10);
+        File folder = recordOver("inside", 100, 10, 10);
 
         byte[] audio = audioOf(folder);
         assertEquals(100 * FRAME, audio.length);

@@ -244,12 +244,10 @@ public class AudioDB {
 
         public ByteBuffer next() {
             byte[] array = buffer.array();
-            // 16-bit PCM is handed on in whole samples, so a full buffer holds an even count.
-            int wanted = array.length & ~1;
             readLength = 0;
-            while (readLength < wanted && hasNext()) {
+            while (readLength < array.length && hasNext()) {
                 AudioSegment piece = pieces.get(index);
-                int n = (int) Math.min(wanted - readLength, piece.getLength() - inPiece);
+                int n = (int) Math.min(array.length - readLength, piece.getLength() - inPiece);
                 File file = new File(basePath, piece.getFileName());
                 try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
                     in.seek(piece.getStart() + inPiece);
