@@ -9,7 +9,7 @@ import java.io.File;
 public class FileUtils {
 
     /**
-     * 录音所需的最小剩余空间：10 MB，约一分钟的 44.1 kHz 16 bit 单声道录音
+     * 录音所需的最小剩余空间：10 MB，约两分钟的 44.1 kHz 16 bit 单声道录音
      */
     private static final long MIN_FREE_BYTES = 10L * 1024 * 1024;
 
