@@ -32,10 +32,6 @@ public class AudioBeanDao extends AbstractDao<AudioBean, Long> {
     }
 
 
-    public AudioBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public AudioBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -26,10 +26,6 @@ public class AudioCategoryDao extends AbstractDao<AudioCategory, Long> {
     }
 
 
-    public AudioCategoryDao(DaoConfig config) {
-        super(config);
-    }
-
     public AudioCategoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
