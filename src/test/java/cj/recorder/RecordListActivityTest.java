@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cj.recorder.adapter.ExpandableAdapter;
+import cj.recorder.audio.AudioManager;
 import cj.recorder.customeview.WaveformView;
 import cj.recorder.database.AudioBean;
 import cj.recorder.database.AudioBeanUtil;
@@ -217,10 +218,26 @@ public class RecordListActivityTest {
         assertEquals(list.getString(R.string.record_file_export_success), ShadowToast.getTextOfLatestToast());
         for (String name : new String[] {"one", "two"}) {
             byte[] mp3 = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "MP3Export/" + name + ".mp3").toPath());
-            assertTrue(mp3.length > 0);
-            assertTrue((mp3[0] & 0xFF) == 0xFF && (mp3[1] & 0xE0) == 0xE0
-                    || new String(mp3, 0, 3, "ISO-8859-1").equals("ID3"));
+            assertTrue(mp3Seconds(mp3) >= 5.0 * AudioManager.BUFFER_SIZE / 2 / 44100);
         }
+    }
+
+    /** Seconds that the MP3's frames last; fails unless the file is whole frames, the last included. */
+    private static double mp3Seconds(byte[] mp3) {
+        int[] mpeg1Kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+        int[] mpeg2Kbps = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+        double seconds = 0;
+        for (int p = 0; p < mp3.length; ) {
+            assertTrue(p + 4 <= mp3.length && (mp3[p] & 0xFF) == 0xFF && (mp3[p + 1] & 0xE0) == 0xE0);
+            int version = (mp3[p + 1] >> 3) & 3; // 3: MPEG-1, 2: MPEG-2, 0: MPEG-2.5
+            int kbps = (version == 3 ? mpeg1Kbps : mpeg2Kbps)[(mp3[p + 2] >> 4) & 15];
+            int rate = new int[] {11025, 12000, 8000}[(mp3[p + 2] >> 2) & 3] * new int[] {1, 0, 2, 4}[version];
+            int samples = version == 3 ? 1152 : 576;
+            p += samples / 8 * kbps * 1000 / rate + ((mp3[p + 2] >> 1) & 1);
+            assertTrue("the last frame is cut off", p <= mp3.length);
+            seconds += (double) samples / rate;
+        }
+        return seconds;
     }
 
     @Test

@@ -14,7 +14,8 @@ public class LameUtil {
     private static int channels;
 
     public static void init(int inSamplerate, int inChannel, int outSamplerate, int outBitrate, int quality) {
-        // jump3r encodes at the input rate, so outSamplerate can only be the same as inSamplerate.
+        // jump3r chooses the output rate for the bit rate (16 kbps gives 16 kHz MPEG-2), so
+        // outSamplerate is not used.
         channels = inChannel;
         AudioFormat pcm = new AudioFormat(inSamplerate, 16, inChannel, true, false);
         encoder = new LameEncoder(pcm, outBitrate,
@@ -35,6 +36,11 @@ public class LameUtil {
             }
         }
         return encoder.encodeBuffer(pcm, 0, pcm.length, mp3buf);
+    }
+
+    /** Encodes the samples still held and writes the last frames into mp3buf; returns their size. */
+    public static int flush(byte[] mp3buf) {
+        return encoder.encodeFinish(mp3buf);
     }
 
     public static void close() {

@@ -170,6 +170,8 @@ public class Mp3EncodeThread extends Thread
 						e.printStackTrace();
 					}
 				}
+				// The encoder holds the last samples until it is told the input has ended.
+				mp3FileOutputStream.write(mMp3Buffer, 0, LameUtil.flush(mMp3Buffer));
 				// Progress counts the files finished so far, this one included.
 				final int percent = i + 1;
 				activity.runOnUiThread(new Runnable() 
