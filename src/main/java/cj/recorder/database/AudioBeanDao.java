@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -95,39 +96,7 @@ public class AudioBeanDao extends AbstractDao<AudioBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, AudioBean entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
- 
-        String duration = entity.getDuration();
-        if (duration != null) {
-            stmt.bindString(3, duration);
-        }
- 
-        String path = entity.getPath();
-        if (path != null) {
-            stmt.bindString(4, path);
-        }
- 
-        Long recordTime = entity.getRecordTime();
-        if (recordTime != null) {
-            stmt.bindLong(5, recordTime);
-        }
- 
-        java.util.Date recentEdit = entity.getRecentEdit();
-        if (recentEdit != null) {
-            stmt.bindLong(6, recentEdit.getTime());
-        }
-        stmt.bindLong(7, entity.getCategoryId());
-        stmt.bindLong(8, entity.getIsEncrypt() ? 1L: 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
