@@ -3,6 +3,7 @@ package cj.recorder;
 import static cj.recorder.TestHost.audioOf;
 import static cj.recorder.TestHost.pcm;
 import static cj.recorder.TestHost.played;
+import static cj.recorder.TestHost.recorded;
 import static cj.recorder.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -136,14 +137,6 @@ public class MainActivityTest {
         long now = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, now, now, x);
         touch(MotionEvent.ACTION_UP, now, now + 50, x);
-    }
-
-    private static byte[] recorded(int recording, int from, int length) {
-        byte[] audio = new byte[length];
-        for (int i = 0; i < length; i++) {
-            audio[i] = pcm(recording, from + i);
-        }
-        return audio;
     }
 
     private static byte[] concat(byte[]... parts) {

@@ -80,6 +80,15 @@ final class TestHost {
         return (byte) (recording * 50 + i * 7 + i / 300);
     }
 
+    /** What the recording-th AudioRecord gives from byte from on, length bytes. */
+    static byte[] recorded(int recording, int from, int length) {
+        byte[] audio = new byte[length];
+        for (int i = 0; i < length; i++) {
+            audio[i] = pcm(recording, from + i);
+        }
+        return audio;
+    }
+
     static byte[] played() {
         synchronized (played) {
             return played.toByteArray();
@@ -95,10 +104,7 @@ final class TestHost {
         folder.mkdirs();
         AudioDB take = new AudioDB(folder);
         AudioSegment segment = new AudioSegment();
-        byte[] audio = new byte[frames * AudioManager.BUFFER_SIZE];
-        for (int i = 0; i < audio.length; i++) {
-            audio[i] = pcm(0, i);
-        }
+        byte[] audio = recorded(0, 0, frames * AudioManager.BUFFER_SIZE);
         try (FileOutputStream out = new FileOutputStream(new File(folder, segment.getFileName()))) {
             out.write(audio);
         }
