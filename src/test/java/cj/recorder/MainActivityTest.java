@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -45,9 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -89,11 +95,15 @@ public class MainActivityTest {
         return activity.findViewById(id).isEnabled();
     }
 
-    /** The take that the screen's AudioManager holds. */
-    private AudioDB take() throws Exception {
+    private AudioManager audioManager() throws Exception {
         Field field = MainActivity.class.getDeclaredField("audioManager");
         field.setAccessible(true);
-        return ((AudioManager) field.get(activity)).getAudioDB();
+        return (AudioManager) field.get(activity);
+    }
+
+    /** The take that the screen's AudioManager holds. */
+    private AudioDB take() throws Exception {
+        return audioManager().getAudioDB();
     }
 
     /** Record, until at least frames buffers more are in the take, then Record again to stop. */
@@ -201,6 +211,59 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.not_enough_memory), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Audios"), Arrays.asList(MyApplication.getAppPath().list()));
         assertEquals(0, wave.maxPos());
+    }
+
+    @Test
+    public void aSecondQuickPressOfRecordStopsTheOneRecording() throws Exception {
+        launch();
+        // The recording thread starts 100 ms late, after both presses.
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(task -> new Thread(() -> {
+            TestHost.sleep(100);
+            task.run();
+        }).start()));
+        try {
+            activity.findViewById(R.id.btn_audio_record).performClick();
+            activity.findViewById(R.id.btn_audio_record).performClick();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        TestHost.sleep(200);
+        waitFor(audioManager()::isIDLE);
+        long length = take().getTotalLength();
+        TestHost.sleep(50);
+        assertEquals(length, take().getTotalLength());
+    }
+
+    @Test
+    public void aFailingMicrophoneEndsTheRecordingAndRecordWorksAgain() throws Exception {
+        launch();
+        ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                return AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        click(R.id.btn_audio_record);
+        waitFor(audioManager()::isIDLE);
+        assertEquals(0, take().getFramesSize());
+        assertEquals(0, take().getTotalLength());
+
+        TestHost.prepare();
+        record(3);
+        assertArrayEquals(recorded(1, 0, (int) take().getTotalLength()), audioOf(take().getBasePath()));
+    }
+
+    @Test
+    public void belowRelease5EverySegmentHoldsTwiceTheLimit() throws Exception {
+        long limit = 2L * AudioManager.MAX_SEGMENT_LENGTH;
+        ShadowBuild.setVersionRelease("4.4.2");
+        launch();
+        record((int) (3 * limit / FRAME));
+        File[] segments = take().getBasePath().listFiles((dir, name) -> name.endsWith(".pcm"));
+        assertTrue(segments.length >= 3);
+        for (File segment : segments) {
+            assertTrue(segment.length() < limit + FRAME);
+        }
     }
 
     @Test

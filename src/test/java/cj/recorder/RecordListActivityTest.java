@@ -252,6 +252,19 @@ public class RecordListActivityTest {
         TestHost.waitFor(() -> cancelled.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void anExportThatCannotWriteItsFileDoesNotSayDone() throws Exception {
+        TestHost.storeTake("one", 1, 5);
+        File export = new File(Environment.getExternalStorageDirectory(), "MP3Export");
+        export.getParentFile().mkdirs();
+        assertTrue(export.createNewFile());
+        open(null);
+        longPress(1);
+        list.findViewById(R.id.txt_record_list_export).performClick();
+        String cancelled = list.getString(R.string.record_file_export_cancel);
+        TestHost.waitFor(() -> cancelled.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private MainActivity main() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         mains.add(controller);

@@ -94,9 +94,10 @@ public class AudioManager {
      * @param overwrite true if the new audio replaces the existing audio from that position
      */
     public void startRecord(int startPosition,boolean overwrite) {
-        // A recording starts only from IDLE. The state changes to RECORDING on the IO thread, so
-        // two quick calls can both get through before it changes.
+        // A recording starts only from IDLE. The state changes to RECORDING here, before the IO
+        // thread starts, so a second quick call does not start a second recorder.
         if(this.isIDLE()){
+            state = AudioState.RECORDING;
             recordThread = new RecordThread(startPosition,overwrite);
             Observable<AudioDB> observable = Observable.create(recordThread)
                     .subscribeOn(Schedulers.io()) // 指定 subscribe() 发生在 IO 线程
@@ -104,14 +105,14 @@ public class AudioManager {
             observable.subscribe(new Observer<AudioDB>() {
                 @Override
                 public void onCompleted() {
-                    // Called only when the read loop finishes without an IOException. If the file
-                    // cannot be opened the state stays RECORDING.
+                    // Called when the read loop finishes after stop; onError ends a recording that
+                    // failed, so the next one can start.
                     state = AudioState.IDLE;
                 }
 
                 @Override
                 public void onError(Throwable e) {
-
+                    state = AudioState.IDLE;
                 }
 
                 @Override
@@ -138,9 +139,8 @@ public class AudioManager {
                 @Override
                 public void onCompleted() {
                     state = AudioState.IDLE;
-                    // Runs on the main thread through observeOn. It fires even when playback
-                    // returns early on an empty database, because the finally block always
-                    // completes the subscriber.
+                    // Runs on the main thread through observeOn. It fires also when playback
+                    // returns early on an empty database, which completes the subscriber itself.
                     activity.stopPlay();
                 }
 
@@ -252,7 +252,7 @@ public class AudioManager {
     /*Background thread for recording audio, segmenting it and captuing it.*/
     public class RecordThread implements Observable.OnSubscribe<AudioDB> {
 
-        private boolean isRunning = false;
+        private volatile boolean isRunning = false;
         private AudioRecord ar;
         boolean isInserting;
         int currentFrame;
@@ -279,6 +279,7 @@ public class AudioManager {
             int i, read, numRead;
             numRead = read = 0;
             AudioSegment segment;
+            BufferedOutputStream bos = null;
             try{
                 // start an audio recording session
                 ar = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, SAMPLE_RATE_HZ, CHANNELS, ENCODING, BUFFER_SIZE);
@@ -293,29 +294,32 @@ public class AudioManager {
                     // current sample offset.
                     File file = new File(audioDB.getBasePath(), segment.getFileName());
                     OutputStream os = new FileOutputStream(file, true);
-                    BufferedOutputStream bos = new BufferedOutputStream(os);
+                    bos = new BufferedOutputStream(os);
 
 
                     audioDB.addSegment(segment,offset);
 
                     String currentapiVersion = Build.VERSION.RELEASE;
+                    int maxSegmentLength = MAX_SEGMENT_LENGTH;
 
                     if (Integer.parseInt(currentapiVersion.split("\\.")[0])<5) {
 
-                        // This doubles the shared static value on every new segment under major
-                        // release 5, so segment length grows each time and the growth carries over
-                        // into later recordings.
-                        MAX_SEGMENT_LENGTH *= 2;
+                        // Below major release 5 every segment may hold twice as many bytes.
+                        maxSegmentLength = MAX_SEGMENT_LENGTH * 2;
                     }
 
 
-                    while (numRead < MAX_SEGMENT_LENGTH && isRunning) {
+                    while (numRead < maxSegmentLength && isRunning) {
                         if (Integer.parseInt(currentapiVersion.split("\\.")[0])<5) {
                             read = ar.read(buffer, 0, AudioManager.BUFFER_SIZE);
 
                         } else {
                             read = ar.read(buffer, 0, AudioManager.BUFFER_SIZE);
 
+                        }
+                        // A negative read is the recorder's error code; it ends the recording.
+                        if (read < 0) {
+                            throw new IOException("AudioRecord.read gave " + read);
                         }
 
                         int max = -1;
@@ -391,7 +395,6 @@ public class AudioManager {
                         });
 
 
-                        // A negative error code from read reaches write here as a negative length.
                         bos.write(buffer, 0, read);
                         segment.addLength(read);
                         numRead += read;
@@ -412,15 +415,25 @@ public class AudioManager {
                 subscriber.onCompleted();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                subscriber.onError(e);
             } catch (IOException e) {
                 e.printStackTrace();
+                subscriber.onError(e);
             }
             finally {
                 if(null != ar) {
-                    // This stops and releases the recorder on every exit path. An IOException is
-                    // only printed, so the subscriber never completes.
+                    // This stops and releases the recorder on every exit path, and an IOException
+                    // reaches the subscriber's onError.
                     ar.stop();
                     ar.release();
+                }
+                // A segment left open by an error is closed here; closing it again is harmless.
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 Log.i(LOG_TITLE, "Recording complete.");
                 ended.countDown();
@@ -442,7 +455,7 @@ public class AudioManager {
 
     /*Helper class for audio playback buffer*/
     public class AudioPlayThread implements Observable.OnSubscribe<Integer> {
-        private boolean isRunning = false;
+        private volatile boolean isRunning = false;
         private int offset = 0;
 
         public AudioPlayThread(int offset){
@@ -452,10 +465,11 @@ public class AudioManager {
 
         public void call(Subscriber<? super Integer> subscriber) {
             
-            // Returns without completing the subscriber, so onCompleted never runs and the state
-            // is not reset.
-            if (audioDB.isEmpty())
+            // With nothing to play the subscriber completes at once, so the screen leaves play mode.
+            if (audioDB.isEmpty()) {
+                subscriber.onCompleted();
                 return;
+            }
             AudioTrack player = null;
 
             Log.i(LOG_TITLE, "Playback started");
@@ -479,8 +493,8 @@ public class AudioManager {
                 while(iter.hasNext() && isRunning){
                     ByteBuffer buffer = iter.next();
                     try{
-                        // Written bytes are added to offset, which counts samples, and the sum is
-                        // divided by samples per unit. Bytes and samples are mixed here.
+                        // Written bytes are added to offset; both count PCM bytes, as AudioDB's
+                        // positions do, and the sum divided by SAMPLES_PER_UNIT gives the frame.
                         writtenBytes += player.write(buffer.array(),0,iter.readLength);
                         final int pos = (offset + writtenBytes)/SAMPLES_PER_UNIT;
                         // No position updates are posted after stop, so the UI keeps the position

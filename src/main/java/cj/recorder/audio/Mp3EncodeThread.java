@@ -54,7 +54,7 @@ public class Mp3EncodeThread extends Thread
 	AlertDialog progressDialog;
 	int totalSize;
 	
-	boolean isCanceled = false;
+	volatile boolean isCanceled = false;
 	
 	NumberProgressBar numberProgressBar;
 	
@@ -168,6 +168,7 @@ public class Mp3EncodeThread extends Thread
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						isCanceled = true;
 					}
 				}
 				// The encoder holds the last samples until it is told the input has ended.
@@ -185,7 +186,9 @@ public class Mp3EncodeThread extends Thread
 			} 
 			catch (Exception e) 
 			{
+				// A file that cannot be written ends the run as cancelled, so "done" is not shown.
 				e.printStackTrace();
+				isCanceled = true;
 			}
 			finally
 			{
