@@ -347,8 +347,9 @@ public class MainActivity extends BaseActivity implements WaveformView.WaveformL
         builder.setNegativeButton(R.string.delete_dialog_delete,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Delete only resets the screen and the list; no database row is written
-                        // for this recording.
+                        // Delete removes the take's folder and resets the screen and the list; no
+                        // database row is written for this recording.
+                        FileUtils.deleteFile(audioManager.getAudioDB().getBasePath());
                         resetState();
                         mCurrentAudio=null;
                         dialog.dismiss();
@@ -641,12 +642,17 @@ public class MainActivity extends BaseActivity implements WaveformView.WaveformL
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 105:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && !audioManager.isRecording()) {
                     // Code 105 matches the list activity started from onClick. The chosen
-                    // AudioBean comes back under SELECTED_AUDIO_OBJ.
+                    // AudioBean comes back under SELECTED_AUDIO_OBJ. As with a tap in the recent
+                    // list, nothing is loaded while recording, and an unsaved new take is offered
+                    // for saving instead.
                     AudioBean bean = (AudioBean) data.getSerializableExtra(SELECTED_AUDIO_OBJ);
-                    setCurrentAudio(bean);
-
+                    if (mCurrentAudio == null && isNewRecord && !audioManager.getAudioDB().isEmpty()) {
+                        saveCurrentAudio();
+                    } else {
+                        setCurrentAudio(bean);
+                    }
                 }
                 break;
         }
@@ -779,8 +785,11 @@ public class MainActivity extends BaseActivity implements WaveformView.WaveformL
             btnAudioRecord.setImageResource(R.drawable.main_record_start_selector);
             stopRecord();
         } else {
-            btnAudioRecord.setPadding(BIG_PADDING, BIG_PADDING, BIG_PADDING, BIG_PADDING);
-            btnAudioRecord.setImageResource(R.drawable.main_record_pause_selector);
+            // The recording look only when startRecord has the space to record.
+            if (FileUtils.hasFreeMemory()) {
+                btnAudioRecord.setPadding(BIG_PADDING, BIG_PADDING, BIG_PADDING, BIG_PADDING);
+                btnAudioRecord.setImageResource(R.drawable.main_record_pause_selector);
+            }
             startRecord();
         }
     }

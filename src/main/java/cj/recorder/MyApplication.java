@@ -38,14 +38,16 @@ public class MyApplication extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
+            // Counted at start, as onActivityStopped counts down, so a pause and resume without a
+            // stop leaves the count as it was.
             checkIsNeedPermission();
             if (!Constant.IS_PASSWORD_ACTIVITY) {
                 ++mLifeCycleCount;
             }
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
         }
 
         @Override

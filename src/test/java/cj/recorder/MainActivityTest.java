@@ -12,9 +12,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -412,6 +414,26 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof RenameDialog);
         assertTrue(wave.maxPos() >= 6);
+    }
+
+    @Test
+    public void aTakePickedInTheRecordingsListWaitsForTheNewTakeToBeSaved() throws Exception {
+        Intent picked = new Intent().putExtra("SELECTED_AUDIO_OBJ", TestHost.storeTake("stored", 1, 4));
+        launch();
+        click(R.id.btn_audio_record);
+        waitFor(() -> wave.maxPos() >= 4);
+        File folder = take().getBasePath();
+        click(R.id.btn_audio_recordlist);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals(folder, take().getBasePath());
+
+        click(R.id.btn_audio_record);
+        waitFor(() -> enabled(R.id.btn_audio_play));
+        click(R.id.btn_audio_recordlist);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals(folder, take().getBasePath());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RenameDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

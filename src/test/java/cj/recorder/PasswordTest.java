@@ -184,6 +184,7 @@ public class PasswordTest {
         ShadowLooper.idleMainLooper(100, MILLISECONDS);
         assertTrue(permission.get().isFinishing());
         close(permission);
+        main.pause().resume();
 
         main.pause().stop();
         main.restart().resume();
