@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cj.recorder.Utils.CommonUtil;
 import cj.recorder.Utils.Constant;
+import cj.recorder.customeview.SettingPreference;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -102,6 +103,27 @@ public class PasswordTest {
         assertEquals("", password());
         assertEquals(View.GONE, row.getVisibility());
         assertFalse(box.isChecked());
+    }
+
+    /** A settings row as a layout declares it: of the type, with the key unless it is null, and no format. */
+    private static SettingPreference row(int type, String key) throws Exception {
+        Robolectric.AttributeSetBuilder attributes = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.setting_type, String.valueOf(type));
+        if (key != null) {
+            attributes.addAttribute(R.attr.setting_key, key);
+        }
+        return new SettingPreference(RuntimeEnvironment.getApplication(), attributes.build());
+    }
+
+    @Test
+    public void settingRowsWithoutAKeyOrFormatShowTheirValueAndDisable() throws Exception {
+        SettingPreference toggle = row(2, null);
+        toggle.setEnabled(false);
+        assertFalse(toggle.findViewById(R.id.spi_tvSwitchTitle).isEnabled());
+
+        CommonUtil.setParam(RuntimeEnvironment.getApplication(), "name", "Ann");
+        SettingPreference text = row(3, "name");
+        assertEquals("Ann", ((TextView) text.findViewById(R.id.spi_tvRightTitle)).getText().toString());
     }
 
     @Test

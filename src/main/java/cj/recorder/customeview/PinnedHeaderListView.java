@@ -255,6 +255,10 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
                 return super.onTouchEvent(event);
             } else if (!mBound.contains((int) event.getX(), (int) event.getY())) {
                 processTouchClear();
+                // A finger lifted off the bar ends the touch, as one lifted on it does.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    mHasDone = false;
+                }
                 return super.onTouchEvent(event);
             } else {
                 if (event.getAction() == MotionEvent.ACTION_DOWN && !mHasDone) {
@@ -427,7 +431,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
         public Rect getLayoutRegion(int l, int t, int r, int b) {
             mLetterTextPaint.getTextWidths(mLetters[0], mLetterWidths);
             mBound.left = r - l - (int) (mLetterWidths[0] + mSideBarPaddingRight * 2);
-            mBound.right = r;
+            mBound.right = r - l;
             mBound.top = 20;
             mBound.bottom = b - t - 20;
             return mBound;

@@ -72,6 +72,7 @@ public class SettingPreference extends RelativeLayout implements
 		mDividerType = typedArray.getInt(6, DIVIDER_TYPE_TWO);
 
 		if (mType == -1) {
+			typedArray.recycle();
 			throw new Exception("SettingPreference haven't type!");
 		}
 		mStrFormat = typedArray.getString(3);
@@ -219,13 +220,13 @@ public class SettingPreference extends RelativeLayout implements
 	}
 
 	/**
-	 * Returns null when no key is set, and updateStatus would then throw on value.getClass().
+	 * Returns the default value when no key is set.
 	 */
 	public Object getSpValue(Context context, Object defalutValue) {
 		if (!TextUtils.isEmpty(mSpKey)) {
 			return CommonUtil.getParam(context, mSpKey, defalutValue);
 		}
-		return null;
+		return defalutValue;
 	}
 
 	public void initData(Context context, Object defaultValue) {
@@ -244,9 +245,9 @@ public class SettingPreference extends RelativeLayout implements
 		} else {
 			String content = (String) value;
 			if (!TextUtils.isEmpty(content)) {
-				// mStrFormat needs a specifier such as "%s" to show the value. A null format
-				// throws.
-				mTxtContent.setText(String.format(mStrFormat, value));
+				// mStrFormat needs a specifier such as "%s" to show the value. Without a format
+				// the value is shown as it is.
+				mTxtContent.setText(mStrFormat == null ? content : String.format(mStrFormat, value));
 			}
 		}
 	}
@@ -278,10 +279,11 @@ public class SettingPreference extends RelativeLayout implements
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
-		// mTxtContent exists only for text rows, so calling this on other types throws
-		// NullPointerException.
+		// mTxtContent exists only for text rows.
 		mTxtTitle.setEnabled(enabled);
-		mTxtContent.setEnabled(enabled);
+		if (mTxtContent != null) {
+			mTxtContent.setEnabled(enabled);
+		}
 		if (enabled) {
 			layoutType3.setBackgroundResource(R.drawable.selector_setting_item);
 		}else{

@@ -493,6 +493,8 @@ public class WaveformView extends View {
 
     private void analysisWave() {
         if (mSoundFile == null) {
+            mInitialized = false;
+            numberOfFrames = 0;
             return;
         }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -35,8 +36,9 @@ public class PinnedHeaderListViewTest {
     private final Header header = new Header(activity);
     private final PinnedHeaderListView list = new PinnedHeaderListView(activity, null);
 
-    /** A bitmap canvas that keeps the last vertical translation. */
+    /** A bitmap canvas that keeps the last translation. */
     static class Screen extends Canvas {
+        float dx;
         float dy;
 
         Screen() {
@@ -45,6 +47,7 @@ public class PinnedHeaderListViewTest {
 
         @Override
         public void translate(float dx, float dy) {
+            this.dx = dx;
             this.dy = dy;
             super.translate(dx, dy);
         }
@@ -90,11 +93,16 @@ public class PinnedHeaderListViewTest {
     }
 
     private void show() {
+        show(list, 480);
+    }
+
+    /** Shows the content, which is or holds the 480 x 800 list, at the width. */
+    private void show(View content, int width) {
         Adapter adapter = new Adapter();
         list.setAdapter(adapter);
         list.setPinnedHeaderListener(adapter);
         list.setSectionIndexer(adapter);
-        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        activity.setContentView(content, new ViewGroup.LayoutParams(width, 800));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -104,13 +112,24 @@ public class PinnedHeaderListViewTest {
         return String.join(",", header.drawn);
     }
 
-    /** Touches the middle of the letter's row on the side bar, which is drawn 20 px below the list's top. */
-    private void touchSideBar(String letter) {
+    /** The middle of the letter's row on the side bar, which is drawn 20 px below the list's top. */
+    private static float letterY(String letter) {
         int row = (800 - 2 * 20) / PinnedHeaderListView.MeiTuSideBar.sBases1.length;
-        float y = 20 + Arrays.asList(PinnedHeaderListView.MeiTuSideBar.sBases1).indexOf(letter) * row + row / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 478, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 478, y, 0));
+        return 20 + Arrays.asList(PinnedHeaderListView.MeiTuSideBar.sBases1).indexOf(letter) * row + row / 2f;
+    }
+
+    private void touch(int action, float x, float y) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void touchSideBar(String letter, float x) {
+        touch(MotionEvent.ACTION_DOWN, x, letterY(letter));
+        touch(MotionEvent.ACTION_UP, x, letterY(letter));
+    }
+
+    private void touchSideBar(String letter) {
+        touchSideBar(letter, 478);
     }
 
     @Test
@@ -122,6 +141,32 @@ public class PinnedHeaderListViewTest {
 
         assertEquals(2 * ROWS, list.getFirstVisiblePosition());
         assertEquals("张三 480x60 at 0.0", drawnHeader());
+    }
+
+    @Test
+    public void aFingerLiftedOffTheSideBarEndsItsTouch() {
+        show();
+        touch(MotionEvent.ACTION_DOWN, 478, letterY("A"));
+        touch(MotionEvent.ACTION_MOVE, 100, letterY("A"));
+        touch(MotionEvent.ACTION_UP, 100, letterY("A"));
+
+        touch(MotionEvent.ACTION_DOWN, 100, letterY("Z"));
+        touch(MotionEvent.ACTION_MOVE, 478, letterY("Z"));
+        assertEquals(0, list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void aListRightOfItsParentsEdgeDrawsTheSideBarWhereItIsTouched() {
+        FrameLayout parent = new FrameLayout(activity);
+        parent.setPadding(100, 0, 0, 0);
+        parent.addView(list, new FrameLayout.LayoutParams(480, 800));
+        show(parent, 580);
+        Screen screen = new Screen();
+        list.draw(screen);
+
+        touchSideBar("Z", screen.dx + 1);
+
+        assertEquals(2 * ROWS, list.getFirstVisiblePosition());
     }
 
     @Test
