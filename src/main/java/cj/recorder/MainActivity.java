@@ -785,12 +785,12 @@ public class MainActivity extends BaseActivity implements WaveformView.WaveformL
             btnAudioRecord.setImageResource(R.drawable.main_record_start_selector);
             stopRecord();
         } else {
-            // The recording look only when startRecord has the space to record.
-            if (FileUtils.hasFreeMemory()) {
+            startRecord();
+            // The recording look only when startRecord did start a recording.
+            if (audioManager.isRecording()) {
                 btnAudioRecord.setPadding(BIG_PADDING, BIG_PADDING, BIG_PADDING, BIG_PADDING);
                 btnAudioRecord.setImageResource(R.drawable.main_record_pause_selector);
             }
-            startRecord();
         }
     }
 
