@@ -29,6 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cj.recorder.Utils.CommonUtil;
+import cj.recorder.Utils.Constant;
 import cj.recorder.Utils.FileNameUtil;
 import cj.recorder.Utils.FileUtils;
 import cj.recorder.Utils.ViewUtil;
@@ -641,10 +642,10 @@ public class MainActivity extends BaseActivity implements WaveformView.WaveformL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 105:
+            case Constant.REQUEST_CODE_LIST:
                 if (resultCode == RESULT_OK && !audioManager.isRecording()) {
-                    // Code 105 matches the list activity started from onClick. The chosen
-                    // AudioBean comes back under SELECTED_AUDIO_OBJ. As with a tap in the recent
+                    // The list activity started from onClick gives back the chosen AudioBean
+                    // under SELECTED_AUDIO_OBJ. As with a tap in the recent
                     // list, nothing is loaded while recording, and an unsaved new take is offered
                     // for saving instead.
                     AudioBean bean = (AudioBean) data.getSerializableExtra(SELECTED_AUDIO_OBJ);
@@ -756,7 +757,7 @@ public class MainActivity extends BaseActivity implements WaveformView.WaveformL
         switch (v.getId()) {
             case R.id.btn_audio_recordlist: //录音列表
                 Intent intent = new Intent(this, RecordListActivity.class);
-                startActivityForResult(intent, 105);
+                startActivityForResult(intent, Constant.REQUEST_CODE_LIST);
                 break;
             case R.id.btn_audio_settings://设置
                 Intent in = new Intent(this, SettingsActivity.class);

@@ -93,7 +93,7 @@ public class MyApplication extends Application {
         AppPath = new File(getExternalFilesDir(null), "/CJ");//存到相對的外置sd
         AppPath.mkdirs();
         KLog.i(AppPath.getAbsoluteFile());
-        audioPathStorage = ACache.get(new File(AppPath, "Audios"), 2147483647L, Integer.MAX_VALUE);
+        audioPathStorage = ACache.get(new File(AppPath, "Audios"), Integer.MAX_VALUE, Integer.MAX_VALUE);
 
         setupDBHelper();
         registerActivityLifecycleCallbacks(mActivityLifeCycle);

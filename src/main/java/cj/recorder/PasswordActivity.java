@@ -58,7 +58,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
         Intent intent = getIntent();
         if (intent != null) {
-            mRequestCode = intent.getIntExtra("request_code", -1);
+            mRequestCode = intent.getIntExtra(Constant.REQUEST_CODE_KEY, -1);
             Log.e("RequestCode", " --> " + mRequestCode);
         }
 
@@ -67,7 +67,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         mBtnRight.setOnClickListener(this);
 
         mBtnRight.setEnabled(false);
-        if (mRequestCode == 103) {
+        if (mRequestCode == Constant.REQUEST_CODE_PERMISSION) {
             mBtnLeft.setVisibility(View.GONE);
             mBtnDivider.setVisibility(View.GONE);
         }
@@ -121,7 +121,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void cancel() {
-        if (mRequestCode == 103) {
+        if (mRequestCode == Constant.REQUEST_CODE_PERMISSION) {
             moveTaskToBack(true);
         } else {
             setResult(RESULT_CANCELED);
@@ -131,7 +131,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
     private void confirm(boolean isAutoCheck) {
         String password = mEdtPassword.getText().toString().trim();
-        String passwordSaved = (String) CommonUtil.getParam(this, "recorder_password", "");
+        String passwordSaved = (String) CommonUtil.getParam(this, Constant.SP_PASSWORD_KEY, "");
         if (password.equals(passwordSaved)) {
             setResult(RESULT_OK);
             mInputManager.hideSoftInputFromWindow(mEdtPassword.getWindowToken(), 0);

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cj.recorder.Utils.CommonUtil;
+import cj.recorder.Utils.Constant;
 
 public class PasswordInitActivity extends BaseActivity implements View.OnClickListener {
 
@@ -126,7 +127,7 @@ public class PasswordInitActivity extends BaseActivity implements View.OnClickLi
             mPasswordEdtTxtConfirm.setText("");
             return;
         }
-        CommonUtil.setParam(this, "recorder_password", password);
+        CommonUtil.setParam(this, Constant.SP_PASSWORD_KEY, password);
         CommonUtil.showToast(this, R.string.password_setting_success);
         finish();
     }

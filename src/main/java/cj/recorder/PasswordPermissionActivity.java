@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cj.recorder.Utils.CommonUtil;
+import cj.recorder.Utils.Constant;
 
 public class PasswordPermissionActivity extends BaseActivity implements View.OnClickListener {
 
@@ -112,7 +113,7 @@ public class PasswordPermissionActivity extends BaseActivity implements View.OnC
 
     private void confirm(boolean isAutoCheck) {
         String password = mEdtPassword.getText().toString().trim();
-        String passwordSaved = (String) CommonUtil.getParam(this, "recorder_password", "");
+        String passwordSaved = (String) CommonUtil.getParam(this, Constant.SP_PASSWORD_KEY, "");
         if (password.equals(passwordSaved)) {
             setResult(RESULT_OK);
             mInputManager.hideSoftInputFromWindow(mEdtPassword.getWindowToken(), 0);

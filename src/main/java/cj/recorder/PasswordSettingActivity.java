@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cj.recorder.Utils.CommonUtil;
+import cj.recorder.Utils.Constant;
 
 public class PasswordSettingActivity extends BaseActivity implements View.OnClickListener {
     @BindView(R.id.iv_titlebar_back_arrow)
@@ -114,7 +115,7 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
     
     private void savePassword() {
         String password = mEdtPassword.getText().toString().trim();
-        CommonUtil.setParam(PasswordSettingActivity.this, "recorder_password", password);
+        CommonUtil.setParam(PasswordSettingActivity.this, Constant.SP_PASSWORD_KEY, password);
         CommonUtil.showToast(this, R.string.password_setting_success);
         setResult(RESULT_OK);
         mInputManager.hideSoftInputFromWindow(mEdtPassword.getWindowToken(), 0);

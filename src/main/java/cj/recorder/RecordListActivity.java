@@ -292,7 +292,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
         } else {
             AudioBeanData dataItem = mAdapter.getChild(groupPosition, childPosition);
             Intent i = new Intent();
-            i.putExtra("SELECTED_AUDIO_OBJ", dataItem.getAudioBean());
+            i.putExtra(MainActivity.SELECTED_AUDIO_OBJ, dataItem.getAudioBean());
             setResult(RESULT_OK, i);
             finish();
         }

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cj.recorder.Utils.CommonUtil;
+import cj.recorder.Utils.Constant;
 import cj.recorder.customeview.SettingPreference;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
@@ -33,7 +34,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (toggle) {
             mPrePassword.setVisibility(View.VISIBLE);
             mPrePasswordToggle.setSwitchChecked(true);
-            mPrePasswordToggle.setDividerType(1);
+            mPrePasswordToggle.setDividerType(SettingPreference.DIVIDER_TYPE_ONE);
             initPasswordItemShow();
         } else {
             resetPassword();
@@ -58,7 +59,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         public void onClick(View v) {
             if (CommonUtil.isPasswordSet(SettingsActivity.this)) {
                 //密码验证成功后，再进入密码设置页面
-                requestPermission(102);
+                requestPermission(Constant.REQUEST_CODE_MODIFY);
                 
             } else {
                 toPasswordSetting();
@@ -77,13 +78,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void passwordToggle(boolean isCheck) {
         if (isCheck) {
             mPrePassword.setVisibility(View.VISIBLE);
-            mPrePasswordToggle.setDividerType(1);
+            mPrePasswordToggle.setDividerType(SettingPreference.DIVIDER_TYPE_ONE);
         } else {
             if (CommonUtil.isPasswordSet(this)) {
                 //关闭密码锁前需先验证密码
                 mPrePasswordToggle.setSwitchChecked(true);
-                CommonUtil.setParam(SettingsActivity.this, "password_toggle", true);
-                requestPermission(101);
+                CommonUtil.setParam(SettingsActivity.this, Constant.SP_PASSWORD_TOGGLE, true);
+                requestPermission(Constant.REQUEST_CODE_CLOSE);
             } else {
                 resetPassword();
             }
@@ -96,20 +97,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void toPasswordSetting() {
         Intent intent = new Intent(this, PasswordSettingActivity.class);
-        startActivityForResult(intent, 104);
+        startActivityForResult(intent, Constant.REQUEST_CODE_PASSWORD_SETTING);
     }
     
     private void requestPermission(int requestCode) {
         Intent intent = new Intent(this, PasswordActivity.class);
-        intent.putExtra("request_code", requestCode);
+        intent.putExtra(Constant.REQUEST_CODE_KEY, requestCode);
         startActivityForResult(intent, requestCode);
     }
     
     private void resetPassword() {
-        CommonUtil.setParam(SettingsActivity.this, "recorder_password", "");
+        CommonUtil.setParam(SettingsActivity.this, Constant.SP_PASSWORD_KEY, "");
         mPrePassword.setVisibility(View.GONE);
         mPrePassword.setContentText("");
-        mPrePasswordToggle.setDividerType(2);
+        mPrePasswordToggle.setDividerType(SettingPreference.DIVIDER_TYPE_TWO);
         mPrePasswordToggle.setSwitchChecked(false);
     }
     
@@ -127,15 +128,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 101:
+                case Constant.REQUEST_CODE_CLOSE:
                     //关闭密码锁成功
                     resetPassword();
                     break;
-                case 104:
+                case Constant.REQUEST_CODE_PASSWORD_SETTING:
                     //密码设置页面返回码
                     initPasswordItemShow();
                     break;
-                case 102:
+                case Constant.REQUEST_CODE_MODIFY:
     
                     toPasswordSetting();
                     //获取密码修改权限，进入密码修改页面

@@ -38,7 +38,7 @@ public class Mp3EncodeThread extends Thread
 	private static final int DEFAULT_AUDIO_SOURCE = AudioSource.MIC;
 	private static final int DEFAULT_CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
 	public static final int ENCODING = AudioFormat.ENCODING_PCM_16BIT;
-	private static final int SAMPLING_RATE = 44100;
+	private static final int SAMPLING_RATE = AudioManager.SAMPLE_RATE_HZ;
 	
 	/**
 	 * Minimum AudioRecord buffer for 44.1 kHz mono 16-bit PCM; it sizes the MP3 output buffer, so

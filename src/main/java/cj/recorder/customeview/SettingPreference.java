@@ -62,20 +62,18 @@ public class SettingPreference extends RelativeLayout implements
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.RecorderSetting);
-		// Attributes are read by index into the RecorderSetting styleable: 0 type, 1 title, 2
-		// preference key, 3 format, 6 divider. Reordering the styleable breaks these reads.
-		mType = typedArray.getInt(0, -1);
-		String title = typedArray.getString(1);
-		mSpKey = typedArray.getString(2);
+		mType = typedArray.getInt(R.styleable.RecorderSetting_setting_type, -1);
+		String title = typedArray.getString(R.styleable.RecorderSetting_setting_title);
+		mSpKey = typedArray.getString(R.styleable.RecorderSetting_setting_key);
 		// With no divider attribute the row uses divider two, even though the field defaults to
 		// one.
-		mDividerType = typedArray.getInt(6, DIVIDER_TYPE_TWO);
+		mDividerType = typedArray.getInt(R.styleable.RecorderSetting_setting_divider_type, DIVIDER_TYPE_TWO);
 
 		if (mType == -1) {
 			typedArray.recycle();
 			throw new Exception("SettingPreference haven't type!");
 		}
-		mStrFormat = typedArray.getString(3);
+		mStrFormat = typedArray.getString(R.styleable.RecorderSetting_setting_format);
 
 		if (mType == SHOW_TYPE_ONE) {
 

@@ -198,7 +198,7 @@ public class WaveformView extends View {
 
     public void setSoundFile(AudioDB soundFile) {
         mSoundFile = soundFile;
-        mSampleRate = 44100;
+        mSampleRate = AudioManager.SAMPLE_RATE_HZ;
         // Changing this or the sample rate rescales every time-to-pixel conversion below.
         mSamplesPerFrame = AudioManager.BUFFER_SIZE >> 1;
         analysisWave();
