@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements WaveformView.WaveformL
                 initWaveFormState();
             }
         }, 100);
-        mRecentListAdapter.setCurrentSelectPosition(beanData.getId());
+        mRecentListAdapter.setCurrentSelectId(beanData.getId());
         mCurrentAudio = beanData;
         final int position = mRecentListAdapter.getItemPosition(beanData.getId());
         // Posted so the scroll runs after the adapter's selection change has been processed.
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements WaveformView.WaveformL
                         AudioBeanUtil.insert(new AudioBean(editName, audioDB.getDuration(), audioDB.getBasePath().getAbsolutePath(), System.currentTimeMillis(), new Date(), categoryId, false));
                         AudioBean newAudioBean = AudioBeanUtil.getAudioByName(editName);
                         long id = newAudioBean.getId();
-                        mRecentListAdapter.setCurrentSelectPosition(id);
+                        mRecentListAdapter.setCurrentSelectId(id);
                         // Clearing the selection means the next recording starts as a new one, not
                         // an edit.
                         mCurrentAudio = null;
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements WaveformView.WaveformL
             String saveName = getString(R.string.recorder_init_name, String.valueOf(getAudioNum()));
             showAudioSaveDialog(saveName);
         } else if (mCurrentAudio != null) {
-            mRecentListAdapter.setCurrentSelectPosition(-1);
+            mRecentListAdapter.setCurrentSelectId(-1);
             mCurrentAudio.setDuration(audioDB.getDuration());
             AudioBeanUtil.update(mCurrentAudio);
             resetState();
@@ -404,9 +404,9 @@ public class MainActivity extends BaseActivity implements WaveformView.WaveformL
             waveOffset = trap((int) (mTouchInitialOffset + (touchStart - x)));
             // This is the same 400 px limit as in updateWavePart, so dragging cannot scroll past
             // the point where the waveform tail stays visible.
-            int m = maxPos - 400;
-            if (waveOffset > 0 && m > 0 && waveOffset > m) {
-                waveOffset = m;
+            int maxOffset = maxPos - 400;
+            if (waveOffset > 0 && maxOffset > 0 && waveOffset > maxOffset) {
+                waveOffset = maxOffset;
                 flingVelocity = 0;
             }
             updateWavePart();
@@ -553,11 +553,11 @@ public class MainActivity extends BaseActivity implements WaveformView.WaveformL
         }
         // The offset may not pass maxPos - 400. If the waveform is shorter than 400 px, the offset
         // is forced to 0 and any fling is cancelled.
-        int m = maxPos - 400;
-        if (waveOffset > 0.0f && m > 0 && waveOffset > m) {
-            waveOffset = m;
+        int maxOffset = maxPos - 400;
+        if (waveOffset > 0.0f && maxOffset > 0 && waveOffset > maxOffset) {
+            waveOffset = maxOffset;
             flingVelocity = 0;
-        } else if (m < 0) {
+        } else if (maxOffset < 0) {
             waveOffset = 0;
             flingVelocity = 0;
         }
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity implements WaveformView.WaveformL
                 refreshWave(audioDB);
                 isNewRecord = true;
                 audioManager.setAudioDB(audioDB);
-                mRecentListAdapter.setCurrentSelectPosition(-1);
+                mRecentListAdapter.setCurrentSelectId(-1);
             }
             // During a new recording the list is locked, so selecting another item cannot replace
             // the unsaved audio.

@@ -75,20 +75,20 @@ public class CommonUtil {
             hms = "00:00:00";
         } else {
             // Example: 3723000 ms gives hour 1, minute 2, second 3, shown as "01:02:03".
-            long hourc = time / (60 * 60 * 1000);
-            String hour = "0" + hourc;
+            long hours = time / (60 * 60 * 1000);
+            String hour = "0" + hours;
             // Prefixing "0" and keeping the last two characters pads single digits; two-digit
             // values keep both digits.
             hour = hour.substring(hour.length() - 2, hour.length());
 
-            long minuec = (time - hourc * 60 * 60 * 1000) / (60 * 1000);
-            String minue = "0" + minuec;
-            minue = minue.substring(minue.length() - 2, minue.length());
+            long minutes = (time - hours * 60 * 60 * 1000) / (60 * 1000);
+            String minute = "0" + minutes;
+            minute = minute.substring(minute.length() - 2, minute.length());
 
-            long secc = (time - hourc * 60 * 60 * 1000 - minuec * 60 * 1000) / (1000);
-            String sec = "0" + secc;
+            long seconds = (time - hours * 60 * 60 * 1000 - minutes * 60 * 1000) / (1000);
+            String sec = "0" + seconds;
             sec = sec.substring(sec.length() - 2, sec.length());
-            hms = hour + ":" + minue + ":" + sec;
+            hms = hour + ":" + minute + ":" + sec;
         }
         return hms;
     }

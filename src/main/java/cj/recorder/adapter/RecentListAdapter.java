@@ -22,9 +22,9 @@ public class RecentListAdapter extends BaseAdapter {
     private List<AudioBean> mDataList;
 
     /**
-     * Despite its name, this holds the id of the highlighted recording, not a list position.
+     * The id of the highlighted recording.
      */
-    private long currentSelectPosition;
+    private long currentSelectId;
 
     /**
      * 日期格式化
@@ -110,7 +110,7 @@ public class RecentListAdapter extends BaseAdapter {
         holder.mColorTag.setVisibility(View.VISIBLE);
         // The highlighted recording's title takes its category color; other rows are reset because
         // views are recycled.
-        if (bean.getId() == (currentSelectPosition)) {
+        if (bean.getId() == (currentSelectId)) {
             holder.mTxtName.setTextColor(categoryColor);
         } else {
             holder.mTxtName.setTextColor(mContext.getResources().getColor(R.color.common_txt_color));
@@ -118,8 +118,8 @@ public class RecentListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setCurrentSelectPosition(long position) {
-        this.currentSelectPosition = position;
+    public void setCurrentSelectId(long id) {
+        this.currentSelectId = id;
         notifyDataSetChanged();
     }
 

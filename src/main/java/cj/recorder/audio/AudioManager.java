@@ -125,13 +125,13 @@ public class AudioManager {
         }
     }
 
-    public void startPlay(final int startSample) {
+    public void startPlay(final int startFrame) {
         if(!this.isPlaying()){
 
-            KLog.i("offset position = " + startSample);
-            // startSample is a frame index. It is turned into a sample offset here and the
-            // iterator skips that many samples.
-            audioPlayThread = new AudioPlayThread(startSample * SAMPLES_PER_UNIT);
+            KLog.i("offset position = " + startFrame);
+            // The frame index is turned into a sample offset here and the iterator skips that
+            // many samples.
+            audioPlayThread = new AudioPlayThread(startFrame * SAMPLES_PER_UNIT);
             Observable<Integer> observable = Observable.create(audioPlayThread)
                     .subscribeOn(Schedulers.io()) // 指定 subscribe() 发生在 IO 线程
                     .observeOn(AndroidSchedulers.mainThread());
@@ -199,10 +199,10 @@ public class AudioManager {
         return audioDB;
     }
 
-    public void truncateRecording(long startSample) {
+    public void truncateRecording(long startFrame) {
         hasChanges = true;
         // A frame index is turned into a sample offset before truncating.
-        audioDB.truncate(startSample * SAMPLES_PER_UNIT);
+        audioDB.truncate(startFrame * SAMPLES_PER_UNIT);
     }
 
     public long getRecordingLength() {
@@ -219,8 +219,8 @@ public class AudioManager {
         return this.getDurationInMS() / 1000;
     }
 
-    public long getSamplesInMS(long sample){
-    	return audioDB.getSamplesInMS(sample * SAMPLES_PER_UNIT);
+    public long getSamplesInMS(long frame){
+    	return audioDB.getSamplesInMS(frame * SAMPLES_PER_UNIT);
     }
 
     public boolean hasUnsavedChanges(){

@@ -124,12 +124,12 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
          * Starred alphabet: the star first, then A–Z, then "#". The touch and draw code take the
          * row count from whichever array is active.
          */
-        public static final String sBases1[] = {
+        public static final String sStarredLetters[] = {
             "★", "A", "B", "C", "D", "E", "F", "G", "H",
             "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R",
             "S", "T", "U", "V", "W", "X", "Y", "Z", "#"
         };
-        public static final String sBases2[] = {
+        public static final String sPlainLetters[] = {
             "#", "A", "B", "C", "D", "E", "F", "G", "H",
             "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R",
             "S", "T", "U", "V", "W", "X", "Y", "Z"
@@ -207,7 +207,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
         private void setupMeiTu(Context context, AttributeSet attrs, int defStyle) {
             mContext = context;
             mHandler = new Handler(mContext.getMainLooper());
-            mLetters = sBases1;
+            mLetters = sStarredLetters;
 
             Resources resource = mContext.getResources();
 
@@ -450,9 +450,9 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
             mShowStarred = showSttarred;
 
             if (mShowStarred) {
-                mLetters = sBases1;
+                mLetters = sStarredLetters;
             } else {
-                mLetters = sBases2;
+                mLetters = sPlainLetters;
             }
         }
     }

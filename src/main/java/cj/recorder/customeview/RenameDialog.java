@@ -46,7 +46,7 @@ public class RenameDialog extends Dialog {
 	 * Maps a radio button id to a category number 1 to 7. Any other id, including -1 for no
 	 * selection, leaves the previous value.
 	 */
-	public void setCetegoryId(int pSelectId) {
+	public void setCategoryId(int pSelectId) {
 		switch (pSelectId) {
 		case R.id.rdobtn_category_purple:
 			mCategoryId = 1;
@@ -210,7 +210,7 @@ public class RenameDialog extends Dialog {
 						// Name and category must be stored before the listener runs, since the
 						// listener reads them from the dialog.
 						dialog.setName(mEdtTxtInput.getText().toString());
-						dialog.setCetegoryId(mRdoGrp.getCheckedRadioButtonId());
+						dialog.setCategoryId(mRdoGrp.getCheckedRadioButtonId());
 						mPosBtnClickListener
 								.onClick(dialog, BUTTON_POSITIVE);
 

@@ -27,20 +27,20 @@ public class SettingPreference extends RelativeLayout implements
 	private TextView mTxtTitle = null;
 	private TextView mTxtContent = null;
 	private CheckBox mSwitchChxBox = null;
-	private RelativeLayout layoutType1 = null;
-	private RelativeLayout layoutType2 = null;
-	private RelativeLayout layoutType3 = null;
+	private RelativeLayout layoutTitle = null;
+	private RelativeLayout layoutSwitch = null;
+	private RelativeLayout layoutText = null;
 	private String mSpKey = "";
 	private int mDividerType = DIVIDER_TYPE_ONE;
 	/**
 	 * These are resource lookups in field initializers, so they run before the constructor body
 	 * and already see the type codes.
 	 */
-	private final int SHOW_TYPE_ONE = getResources().getInteger(
+	private final int SHOW_TYPE_TITLE = getResources().getInteger(
 			R.integer.setting_item_type_only_title);
-	private final int SHOW_TYPE_TWO = getResources().getInteger(
+	private final int SHOW_TYPE_SWITCH = getResources().getInteger(
 			R.integer.setting_item_type_only_switch);
-	private final int SHOW_TYPE_THREE = getResources().getInteger(
+	private final int SHOW_TYPE_TEXT = getResources().getInteger(
 			R.integer.setting_item_type_only_content);
 	private View mRootView;
 	private ImageView mArrowImgVi;
@@ -54,10 +54,10 @@ public class SettingPreference extends RelativeLayout implements
 		mRootView = (RelativeLayout) View.inflate(context,
 				R.layout.setting_preference_item, null);
 
-		layoutType1 = (RelativeLayout) mRootView
+		layoutTitle = (RelativeLayout) mRootView
 				.findViewById(R.id.spi_type_title);
-		layoutType2 = (RelativeLayout) mRootView.findViewById(R.id.spi_type_switch);
-		layoutType3 = (RelativeLayout) mRootView.findViewById(R.id.spi_type_text);
+		layoutSwitch = (RelativeLayout) mRootView.findViewById(R.id.spi_type_switch);
+		layoutText = (RelativeLayout) mRootView.findViewById(R.id.spi_type_text);
 		mArrowImgVi = (ImageView) mRootView.findViewById(R.id.spi_tvRightArrow);
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
@@ -75,24 +75,24 @@ public class SettingPreference extends RelativeLayout implements
 		}
 		mStrFormat = typedArray.getString(R.styleable.RecorderSetting_setting_format);
 
-		if (mType == SHOW_TYPE_ONE) {
+		if (mType == SHOW_TYPE_TITLE) {
 
 			mTxtTitle = (TextView) mRootView.findViewById(R.id.spi_tvTitle);
 			mTxtTitle.setText(title);
-			layoutType1.setVisibility(View.VISIBLE);
-			layoutType2.setVisibility(View.GONE);
-			layoutType3.setVisibility(View.GONE);
-		} else if (mType == SHOW_TYPE_TWO) {
-			layoutType2.setOnClickListener(this);
+			layoutTitle.setVisibility(View.VISIBLE);
+			layoutSwitch.setVisibility(View.GONE);
+			layoutText.setVisibility(View.GONE);
+		} else if (mType == SHOW_TYPE_SWITCH) {
+			layoutSwitch.setOnClickListener(this);
 			mTxtTitle = (TextView) mRootView
 					.findViewById(R.id.spi_tvSwitchTitle);
 			mTxtTitle.setText(title);
 			mSwitchChxBox = (CheckBox) mRootView.findViewById(R.id.spi_switch);
 			View viewOne = mRootView.findViewById(R.id.spi_switch_divider_one);
 			View viewTwo = mRootView.findViewById(R.id.spi_switch_divider_two);
-			layoutType1.setVisibility(View.GONE);
-			layoutType2.setVisibility(View.VISIBLE);
-			layoutType3.setVisibility(View.GONE);
+			layoutTitle.setVisibility(View.GONE);
+			layoutSwitch.setVisibility(View.VISIBLE);
+			layoutText.setVisibility(View.GONE);
 			if (mDividerType == DIVIDER_TYPE_ONE) {
 				viewOne.setVisibility(View.VISIBLE);
 				viewTwo.setVisibility(View.GONE);
@@ -103,16 +103,16 @@ public class SettingPreference extends RelativeLayout implements
 			// The false default makes the stored value a Boolean, so updateStatus drives the
 			// checkbox.
 			initData(context, false);
-		} else if (mType == SHOW_TYPE_THREE) {
+		} else if (mType == SHOW_TYPE_TEXT) {
 			mTxtTitle = (TextView) mRootView.findViewById(R.id.spi_tvLeftTitle);
 			mTxtTitle.setText(title);
 
 			mTxtContent = (TextView) mRootView
 					.findViewById(R.id.spi_tvRightTitle);
 
-			layoutType1.setVisibility(View.GONE);
-			layoutType2.setVisibility(View.GONE);
-			layoutType3.setVisibility(View.VISIBLE);
+			layoutTitle.setVisibility(View.GONE);
+			layoutSwitch.setVisibility(View.GONE);
+			layoutText.setVisibility(View.VISIBLE);
 			View viewOne = mRootView
 					.findViewById(R.id.spi_type_text_divider_one);
 			View viewTwo = mRootView
@@ -158,7 +158,7 @@ public class SettingPreference extends RelativeLayout implements
 	 */
 	public void setDividerType(int type){
 		this.mDividerType = type;
-		if (mType == SHOW_TYPE_TWO) {
+		if (mType == SHOW_TYPE_SWITCH) {
 			View viewOne = mRootView.findViewById(R.id.spi_switch_divider_one);
 			View viewTwo = mRootView.findViewById(R.id.spi_switch_divider_two);
 			if (mDividerType == DIVIDER_TYPE_ONE) {
@@ -168,7 +168,7 @@ public class SettingPreference extends RelativeLayout implements
 				viewOne.setVisibility(View.GONE);
 				viewTwo.setVisibility(View.VISIBLE);
 			}
-		} else if (mType == SHOW_TYPE_THREE) {
+		} else if (mType == SHOW_TYPE_TEXT) {
 			View viewOne = mRootView
 					.findViewById(R.id.spi_type_text_divider_one);
 			View viewTwo = mRootView
@@ -199,8 +199,8 @@ public class SettingPreference extends RelativeLayout implements
 	 * Only the text layout listens; for other types the hidden layout gets the listener.
 	 */
 	public void setOnItemClickListener(View.OnClickListener pItemClickListener) {
-		if (layoutType3 != null) {
-			layoutType3.setOnClickListener(pItemClickListener);
+		if (layoutText != null) {
+			layoutText.setOnClickListener(pItemClickListener);
 		}
 	}
 
@@ -283,9 +283,9 @@ public class SettingPreference extends RelativeLayout implements
 			mTxtContent.setEnabled(enabled);
 		}
 		if (enabled) {
-			layoutType3.setBackgroundResource(R.drawable.selector_setting_item);
+			layoutText.setBackgroundResource(R.drawable.selector_setting_item);
 		}else{
-			layoutType3.setBackgroundColor(getResources().getColor(R.color.setting_item_default_color));
+			layoutText.setBackgroundColor(getResources().getColor(R.color.setting_item_default_color));
 		}
 	}
 }

@@ -55,7 +55,7 @@ public class WaveformView extends View {
     private Paint mSelectedLinePaint;
     private Paint mUnselectedLinePaint;
     private Paint mUnselectedBkgndLinePaint;
-    private Paint curosrRecordingPaintRed;
+    private Paint cursorRecordingPaintRed;
     private Paint cursorPlayingPaintBlue;
     private Paint cursorIdlePaintBlack;
     private Paint mPlaybackLinePaint;
@@ -101,14 +101,14 @@ public class WaveformView extends View {
         mUnselectedBkgndLinePaint
                 .setColor(res.getColor(R.color.waveform_unselected_bkgnd_overlay));
 
-        curosrRecordingPaintRed = new Paint();
-        curosrRecordingPaintRed.setAntiAlias(true);
-        curosrRecordingPaintRed.setStrokeWidth(4F);
-        curosrRecordingPaintRed.setShadowLayer(2f, 1f, 1f,
+        cursorRecordingPaintRed = new Paint();
+        cursorRecordingPaintRed.setAntiAlias(true);
+        cursorRecordingPaintRed.setStrokeWidth(4F);
+        cursorRecordingPaintRed.setShadowLayer(2f, 1f, 1f,
                 res.getColor(R.color.main_btn_normal));
-        curosrRecordingPaintRed.setPathEffect(new DashPathEffect(new float[]{
+        cursorRecordingPaintRed.setPathEffect(new DashPathEffect(new float[]{
                 3.0F, 2.0F}, 0.0F));
-        curosrRecordingPaintRed.setColor(res.getColor(R.color.main_btn_normal));
+        cursorRecordingPaintRed.setColor(res.getColor(R.color.main_btn_normal));
 
         cursorPlayingPaintBlue = new Paint();
         cursorPlayingPaintBlue.setAntiAlias(true);
@@ -373,7 +373,7 @@ public class WaveformView extends View {
         } else if (state == State.RECORDING) {
             canvas.drawLine(mSelectionStart - mOffset + 0.5f, 0,
                     mSelectionStart - mOffset + .5f, trimHeight,
-                    curosrRecordingPaintRed);
+                    cursorRecordingPaintRed);
         } else {
             canvas.drawLine(mSelectionStart - mOffset + 0.5f, 0,
                     mSelectionStart - mOffset + .5f, trimHeight,
@@ -451,11 +451,11 @@ public class WaveformView extends View {
      */
     public String getTimer(float value) {
 
-        long millionSecond = pixelsToMillisecs(value);
+        long millisecond = pixelsToMillisecs(value);
 
-        int second = (int) ((millionSecond / 1000) % 60);
-        int miSecond = (int) ((millionSecond % 1000) / 10);
-        int mins = (int) ((millionSecond / 60000) % 60);
+        int second = (int) ((millisecond / 1000) % 60);
+        int miSecond = (int) ((millisecond % 1000) / 10);
+        int mins = (int) ((millisecond / 60000) % 60);
 
         String minsContent = "";
         if (mins < 10) {

@@ -14,22 +14,22 @@ public class AudioCategoryUtil {
 	public static List<AudioCategory> mDataList;
 	
 	public static void	insert(AudioCategory category){
-		AudioCategoryDao daoItem = getABDao();
+		AudioCategoryDao daoItem = getACDao();
 		daoItem.insert(category);
 	}
 
 	public static void	delete(Long id){
-		AudioCategoryDao daoItem = getABDao();
+		AudioCategoryDao daoItem = getACDao();
 		daoItem.deleteByKey(id);
 	}
 
 	public static void	delete(AudioCategory category){
-		AudioCategoryDao daoItem = getABDao();
+		AudioCategoryDao daoItem = getACDao();
 		daoItem.delete(category);
 	}
 
 	public static void	update(AudioCategory category){
-		AudioCategoryDao daoItem = getABDao();
+		AudioCategoryDao daoItem = getACDao();
 		daoItem.update(category);
 	}
 
@@ -71,7 +71,7 @@ public class AudioCategoryUtil {
 		}
 	}
 	
-	private static AudioCategoryDao getABDao(){
+	private static AudioCategoryDao getACDao(){
 		return MyApplication.getInstance().getDaoSession().getAudioCategoryDao();
 	}
 }

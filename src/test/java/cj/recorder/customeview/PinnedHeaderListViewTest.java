@@ -114,8 +114,8 @@ public class PinnedHeaderListViewTest {
 
     /** The middle of the letter's row on the side bar, which is drawn 20 px below the list's top. */
     private static float letterY(String letter) {
-        int row = (800 - 2 * 20) / PinnedHeaderListView.MeiTuSideBar.sBases1.length;
-        return 20 + Arrays.asList(PinnedHeaderListView.MeiTuSideBar.sBases1).indexOf(letter) * row + row / 2f;
+        int row = (800 - 2 * 20) / PinnedHeaderListView.MeiTuSideBar.sStarredLetters.length;
+        return 20 + Arrays.asList(PinnedHeaderListView.MeiTuSideBar.sStarredLetters).indexOf(letter) * row + row / 2f;
     }
 
     private void touch(int action, float x, float y) {
