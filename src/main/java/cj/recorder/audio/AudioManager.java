@@ -328,7 +328,7 @@ public class AudioManager {
                             // This is the absolute product of the two bytes of each sample, used
                             // as a rough level for the waveform and not a decoded sample value. If
                             // read is 0 or less, max stays -1.
-                            int value = Math.abs((int)(buffer[i]*buffer[i+1]));
+                            int value = Math.abs(buffer[i]*buffer[i+1]);
                             if(value > max) max = value;
                         }
                         if(isInserting){

@@ -103,9 +103,7 @@ public class Mp3EncodeThread extends Thread
 	public void run()
 	{
 		super.run();
-		int bitRate = 0;	
-		
-		bitRate = DEFAULT_LAME_MP3_BIT_RATE;
+		int bitRate = DEFAULT_LAME_MP3_BIT_RATE;
 		File baseDir = Environment.getExternalStorageDirectory();
 		File basePath = new File(baseDir, "MP3Export");
 		boolean mkResult = basePath.mkdirs();

@@ -51,7 +51,7 @@ public class SettingPreference extends RelativeLayout implements
 	public SettingPreference(Context context, AttributeSet attrs, int defStyle)
 			throws Exception {
 		super(context, attrs, defStyle);
-		mRootView = (RelativeLayout) View.inflate(context,
+		mRootView = View.inflate(context,
 				R.layout.setting_preference_item, null);
 
 		layoutTitle = (RelativeLayout) mRootView

@@ -223,26 +223,22 @@ public class WaveformView extends View {
 
     public float secondsToPixels(double seconds) {
 
-        double z = zoomRate;
-        return (float) (z * seconds * mSampleRate / mSamplesPerFrame + 0.5);
+        return (float) (zoomRate * seconds * mSampleRate / mSamplesPerFrame + 0.5);
     }
 
     public double pixelsToSeconds(float pixels) {
 
-        double z = zoomRate;
-        return (pixels * ((double) mSamplesPerFrame) / (mSampleRate * z));
+        return (pixels * ((double) mSamplesPerFrame) / (mSampleRate * zoomRate));
     }
 
     public int millisecsToPixels(int msecs) {
 
-        double z = zoomRate;
-        return (int) ((msecs * 1.0 * mSampleRate * z) / (1000.0 * mSamplesPerFrame) + 0.5);
+        return (int) ((msecs * 1.0 * mSampleRate * zoomRate) / (1000.0 * mSamplesPerFrame) + 0.5);
     }
 
     public int pixelsToMillisecs(float pixels) {
 
-        double z = zoomRate;
-        return (int) (pixels * (1000.0 * mSamplesPerFrame) / (mSampleRate * z)
+        return (int) (pixels * (1000.0 * mSamplesPerFrame) / (mSampleRate * zoomRate)
                 + 0.5);
     }
 
@@ -339,7 +335,7 @@ public class WaveformView extends View {
 
             // Scaled height over waveRange, clipped to 1. With minGain at 0, a height of about
             // 7216 (7216 * 0.031875 ≈ 230) already reaches full scale.
-            float rate = ((float) ((Integer) frameHeight[start + i >> 1] * scaleFactor) - minGain)
+            float rate = ((Integer) frameHeight[start + i >> 1] * scaleFactor - minGain)
                     / waveRange;
             if (rate > 1.0) {
                 rate = 1;
