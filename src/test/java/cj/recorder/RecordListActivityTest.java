@@ -103,7 +103,7 @@ public class RecordListActivityTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.txt_empty_data).getVisibility());
     }
 
-    /** Issue: a golden take's group showed as category 6, "Red". */
+    /** A golden take's group once showed as category 6, "Red". */
     @Test
     public void goldenTakesGroupAsGolden() throws Exception {
         TestHost.storeTake("g", 7, 1);
