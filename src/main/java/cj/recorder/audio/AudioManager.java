@@ -13,7 +13,6 @@ import com.socks.library.KLog;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -413,9 +412,6 @@ public class AudioManager {
 
                 }
                 subscriber.onCompleted();
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                subscriber.onError(e);
             } catch (IOException e) {
                 e.printStackTrace();
                 subscriber.onError(e);
